@@ -1,0 +1,105 @@
+package jp.co.pririlin.rd.lwp.base.particle;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.q;
+
+import jp.co.pririlin.rd.lwp.base.GDXWallpaperBase;
+import jp.co.pririlin.rd.lwp.base.Logger;
+import jp.co.pririlin.rd.lwp.base.ScreenBounds;
+
+/**
+ * Subclasses supply update. Drawing, placement and stopping act on every emitter in emitters.
+ */
+public abstract class ParticleSystem
+{
+  public final e emitters;
+  protected GDXWallpaperBase scene;
+  protected final String particleFile;
+  protected final String name;
+  
+  public ParticleSystem(String name, String particleFile)
+  {
+    this.name = name;
+    this.particleFile = particleFile;
+    
+    this.emitters = new e();
+    this.emitters.a(com.badlogic.gdx.g.e.a("particle/" + this.particleFile, com.badlogic.gdx.f.Internal), com.badlogic.gdx.g.e.a("particle", com.badlogic.gdx.f.Internal));
+  }
+  
+  /**
+   * Applies the same four values to every emitter, so all emitters share one position and spread.
+   */
+  private void setEmitter2(float posX, float posY, float spreadX, float spreadY)
+  {
+    Logger.log("GDX", "setEmitter(" + posX + ", " + posY + ", " + spreadX + ", " + spreadY + ")");
+    for (f emitter : (Iterable<f>) this.emitters.a()) {
+      emitter.a(posX, posY);
+      emitter.e().a(spreadY);
+      emitter.d().a(spreadX);
+      emitter.f().a(n.square);
+    }
+  }
+  
+  public abstract void update(float delta, Context context, Resources resources);
+  
+  public void draw(q pb, float delta)
+  {
+    for (f emitter : (Iterable<f>) this.emitters.a()) {
+      // Emitters whose a() returns null are skipped when drawing.
+      if (emitter.a() != null) {
+        emitter.a(pb, delta);
+      }
+    }
+  }
+  
+  public final void setScene(GDXWallpaperBase scene)
+  {
+    this.scene = scene;
+  }
+  
+  public final void applyViewport(ScreenBounds viewport)
+  {
+    // The viewport offset becomes the position, and its full size becomes the spread.
+    setEmitter2(viewport.offsetX, viewport.offsetY, viewport.width, viewport.height);
+  }
+  
+  protected final void placeAlongSide(ScreenBounds viewport, Side side)
+  {
+    switch (side)
+    {
+    case TOP: 
+      // Example for a 1080x1920 viewport: TOP sits at (540, 1920) with spread 1080 by 10. BOTTOM
+      // sits at y 10, not 0.
+      setEmitter2(viewport.width / 2.0F, 1.0F * viewport.height, 1.0F * viewport.width, 10.0F);
+      break;
+    case BOTTOM: 
+      setEmitter2(viewport.width / 2.0F, 10.0F, 1.0F * viewport.width, 10.0F);
+      break;
+    case LEFT: 
+      setEmitter2(0.0F, viewport.height / 2.0F, 10.0F, 1.0F * viewport.height);
+      break;
+    case RIGHT: 
+      setEmitter2(1.0F * viewport.width, viewport.height / 2.0F, 10.0F, 1.0F * viewport.height);
+      break;
+    default: 
+      throw new RuntimeException();
+    }
+  }
+  
+  public final String getName()
+  {
+    return this.name;
+  }
+  
+  public final void stopEmission()
+  {
+    for (f emitter : (Iterable<f>) this.emitters.a()) {
+      emitter.a(false);
+    }
+  }
+}

@@ -1,0 +1,124 @@
+package jp.co.pririlin.rd.lwp.base.particle;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.d.e;
+import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.q;
+
+import jp.co.pririlin.rd.lwp.base.ScreenBounds;
+import jp.co.pririlin.rd.lwp.base.TouchListener;
+
+/**
+ * Steers toward the last touch, then falls back to wandering after the finger is lifted.
+ */
+public final class TouchFollowParticleSystem
+  extends WanderParticleSystem
+  implements TouchListener
+{
+  private MotionEvent lastTouch;
+  private long lastTouchTime = 0L;
+  private final ScreenBounds viewport;
+  public float restSpeed = 200.0F;
+  protected float targetX;
+  protected float targetY;
+  protected float touchX;
+  protected float touchY;
+  private f particle;
+  private long idleDelay = 1000L;
+  
+  public TouchFollowParticleSystem(String name, String particleFile, Bounds bounds, ScreenBounds viewport)
+  {
+    super(name, particleFile, new e(0.0F, 0.0F), bounds, viewport);
+    
+    this.viewport = viewport;
+    this.particle = ((f)this.emitters.a().a(0));
+  }
+  
+  @Override
+  public final void update(float delta, Context context, Resources resources)
+  {
+    if (this.lastTouch != null)
+    {
+      // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. Steering runs while the
+      // finger is down or moving, and for idleDelay (1000 ms) after any touch.
+      if ((System.currentTimeMillis() - this.lastTouchTime > this.idleDelay) && (this.lastTouch.getAction() != 0) && (this.lastTouch.getAction() != 2))
+      {
+        if (this.lastTouch.getAction() == 1)
+        {
+          // After release, maxSpeed drops to restSpeed, so the wander clamp slows the emitter.
+          this.maxSpeed = this.restSpeed;
+          float speed = this.maxSpeed;
+          
+          float randomAngle = (float)(6.283185307179586D * Math.random());
+          
+          randomAngle = this.maxSpeed * (float)(Math.random() - 0.5D);
+          
+          sideMap();
+        }
+      }
+      else
+      {
+        // Steer towards the touch point
+        this.touchX = this.lastTouch.getX();
+        // Flips the touch y against the viewport height. For example, y 300 on a 1920 high
+        // viewport becomes 1620.
+        this.touchY = (this.viewport.height - this.lastTouch.getY());
+        
+        this.targetX = this.particle.g();
+        this.targetY = this.particle.h();
+        
+        float angle = getAngle();
+        
+        float targetAngle = (float)Math.atan2(this.touchY - this.targetY, this.touchX - this.targetX);
+        float distance = (float)Math.sqrt((this.touchY - this.targetY) * (this.touchY - this.targetY) + (this.touchX - this.targetX) * (this.touchX - this.targetX));
+        
+        float dAngle = targetAngle - angle;
+        float pi = 3.1415927F;
+        pi *= 1.0F;
+        pi *= 2.0F;
+        float rotation = 0.0F;
+        // For dAngle above pi, subtracting 2pi turns the short way. For example, 3pi/2 becomes
+        // -pi/2.
+        if (dAngle > Math.PI) {
+          rotation = -(pi - dAngle * 1.0F);
+        } else if (dAngle < -Math.PI) {
+          rotation = -(dAngle * 1.0F + pi);
+        } else {
+          rotation = dAngle;
+        }
+        dAngle = rotation;
+        float damping = 10.0F;
+        // Only a tenth of the turn is applied each frame. Speed equals the distance, so the
+        // emitter eases in and slows as it nears the touch.
+        rotation = dAngle / damping;
+        setVelocity(distance, angle + rotation);
+        
+        // Raising maxSpeed to the distance stops the parent clamp from capping this speed.
+        // minSpeed still applies.
+        this.maxSpeed = distance;
+      }
+    }
+    super.update(delta, context, resources);
+  }
+  
+  @Override
+  public final void onTouch(MotionEvent event)
+  {
+    if (event != null)
+    {
+      // Null events are ignored. The event object itself is kept, and its action is read again on
+      // later frames.
+      this.lastTouch = event;
+      this.lastTouchTime = System.currentTimeMillis();
+    }
+  }
+  
+  @Override
+  public final void draw(q pb, float delta)
+  {
+    super.draw(pb, delta);
+  }
+}
