@@ -60,7 +60,7 @@ public final class BackgroundStore {
 		try {
 			// This name must match getBackgroundFile and the prefix tested by
 			// BackgroundFileFilter. Otherwise tiles land where readers and the cleanup never look.
-			return this.context.openFileOutput(this.ownerClass.getName() + "_bg_" + layer.name() + "_" + name, 1);
+			return this.context.openFileOutput(this.ownerClass.getName() + "_bg_" + layer.name() + "_" + name, ContextWrapper.MODE_PRIVATE);
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
 		}

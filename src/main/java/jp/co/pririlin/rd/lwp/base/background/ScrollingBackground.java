@@ -266,7 +266,7 @@ public final class ScrollingBackground {
             if (this.wrapping) {
                 // Columns are repeated from the first one onward until the right screen edge is
                 // covered.
-                float edge = drawParams.e + this.gridSize.e;
+                float edge = drawParams.e + this.gridSize.e * this.scale;
                 float shift = this.gridSize.e * this.scale;
                 int i = 0;
                 while (edge < this.screenBounds.width) {

@@ -25,7 +25,7 @@ public enum DepthLayer {
     public static DepthLayer defaultLayer = NEAR;
     private final float parallaxFactor;
     final String enabledKey;
-    private final String fileKey;
+    final String fileKey;
     final String pluggedKey;
     final int titleRes;
 

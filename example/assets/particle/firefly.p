@@ -1,0 +1,3 @@
+firefly
+image: spark.png
+size: 16

@@ -1,0 +1,232 @@
+package jp.co.pririlin.rd.lwp.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.q;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.pririlin.rd.lwp.base.background.BackgroundStore;
+import jp.co.pririlin.rd.lwp.base.particle.Bounds;
+import jp.co.pririlin.rd.lwp.base.particle.ParticleSystem;
+import jp.co.pririlin.rd.lwp.base.particle.ShakeParticleSystem;
+import jp.co.pririlin.rd.lwp.base.particle.Side;
+import jp.co.pririlin.rd.lwp.base.particle.TouchFollowParticleSystem;
+import jp.co.pririlin.rd.lwp.base.particle.WanderParticleSystem;
+import jp.co.pririlin.rd.lwp.base.pref.DepthLayer;
+import jp.co.pririlin.rd.lwp.base.pref.GDXWPSettingsBase;
+
+/**
+ * The wallpaper scene on a 400x256 screen. FAR and MIDDLE are 1024x256 (scale 1), NEAR is 1024x512
+ * (scale 0.5), all saved by BackgroundStore as the settings screen saves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GDXWallpaperBaseTest {
+    private Application app;
+    private SharedPreferences prefs;
+    private GDXWallpaperBase scene;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("backgroundMode", "CUSTOM").putString("wait_prefs", "0,false,10,0").commit();
+        BackgroundStore store = GDXWPSettingsBase.openStore(app);
+        store.disableToasts();
+        store.saveBitmap(DepthLayer.FAR, Bitmap.createBitmap(1024, 256, Bitmap.Config.ARGB_8888));
+        store.saveBitmap(DepthLayer.MIDDLE, Bitmap.createBitmap(1024, 256, Bitmap.Config.ARGB_8888));
+        store.saveBitmap(DepthLayer.NEAR, Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888));
+        scene = new GDXWallpaperBase(app);
+    }
+
+    private void start() {
+        scene.create();
+        scene.resize(400, 256);
+        scene.render();
+    }
+
+    private List<q.Draw> draws(String source) {
+        List<q.Draw> found = new ArrayList<q.Draw>();
+        for (q.Draw draw : scene.batch.draws) {
+            if (draw.texture.file.path.contains(source)) {
+                found.add(draw);
+            }
+        }
+        return found;
+    }
+
+    /** The distinct x positions of a layer's draws, rounded, ascending. */
+    private List<Float> xs(DepthLayer layer) {
+        List<Float> xs = new ArrayList<Float>();
+        for (q.Draw draw : draws("_bg_" + layer.name() + "_")) {
+            float x = Math.round(draw.x);
+            if (!xs.contains(x)) {
+                xs.add(x);
+            }
+        }
+        Collections.sort(xs);
+        return xs;
+    }
+
+    private static List<Float> list(float... values) {
+        List<Float> list = new ArrayList<Float>();
+        for (float value : values) {
+            list.add(value);
+        }
+        return list;
+    }
+
+    @Test
+    public void drawsEachLayerAndMovesItByItsParallaxFactor() {
+        start();
+        assertEquals(list(-312, -56, 200, 456), xs(DepthLayer.FAR));
+        assertEquals(list(-56, 200), xs(DepthLayer.MIDDLE));
+        assertEquals(8, draws("_bg_NEAR_").size());
+
+        scene.offsetChange(0.0F);
+        scene.render();
+        assertEquals(list(-312, -56, 200, 456), xs(DepthLayer.FAR));
+        assertEquals(list(88, 344), xs(DepthLayer.MIDDLE));
+        assertEquals(list(200, 328), xs(DepthLayer.NEAR));
+    }
+
+    @Test
+    public void wrappedLayerCoversTheScreenAndAutoScrolls() throws InterruptedException {
+        prefs.edit().putBoolean(DepthLayer.NEAR.getLoopKey(), true).commit();
+        start();
+        scene.offsetChange(0.6F);
+        scene.render();
+        // Columns 129 wide (128 scaled, plus one) from -88: the repeat at 296 reaches past 400.
+        assertEquals(list(-88, 40, 168, 296), xs(DepthLayer.NEAR));
+
+        prefs.edit().putString(DepthLayer.FAR.getAutoscrollKey(), "RIGHT").putString(DepthLayer.FAR.getScrollCycleKey(), "1").commit();
+        scene.render();
+        float before = xs(DepthLayer.FAR).get(0);
+        Thread.sleep(100);
+        scene.render();
+        assertTrue(xs(DepthLayer.FAR).get(0) > before + 30);
+    }
+
+    @Test
+    public void pluggedOnlyLayerWaitsForTheCharger() {
+        prefs.edit().putBoolean(DepthLayer.NEAR.getPluggedKey(), true).commit();
+        start();
+        assertEquals(0, draws("_bg_NEAR_").size());
+        assertEquals(4, draws("_bg_FAR_").size());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        shadowOf(Looper.getMainLooper()).idle();
+        scene.render();
+        assertEquals(8, draws("_bg_NEAR_").size());
+    }
+
+    @Test
+    public void blankModeAndPreferenceChangesReloadTheLayers() {
+        start();
+        prefs.edit().putBoolean(DepthLayer.MIDDLE.getEnabledKey(), false).commit();
+        scene.render();
+        assertEquals(0, draws("_bg_MIDDLE_").size());
+        assertEquals(4, draws("_bg_FAR_").size());
+
+        prefs.edit().putString("backgroundMode", "BLANK").commit();
+        scene.render();
+        assertEquals(0, scene.batch.draws.size());
+    }
+
+    @Test
+    public void pausedSceneDrawsNothingAndFramesWaitAsSet() {
+        start();
+        scene.pause();
+        scene.batch.draws.clear();
+        scene.render();
+        assertEquals(0, scene.batch.draws.size());
+
+        prefs.edit().putString("wait_prefs", "150,false,10,0").commit();
+        scene.resume();
+        long startTime = System.currentTimeMillis();
+        scene.render();
+        assertTrue(System.currentTimeMillis() - startTime >= 150);
+        assertEquals(4, draws("_bg_FAR_").size());
+    }
+
+    private void renderFrames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            Thread.sleep(20);
+            scene.render();
+        }
+    }
+
+    private static f emitter(ParticleSystem system) {
+        return system.emitters.a().a(0);
+    }
+
+    @Test
+    public void wanderingParticlesTurnBackIntoTheScreen() throws InterruptedException {
+        start();
+        WanderParticleSystem wander = new WanderParticleSystem("wander", "spark.p",
+                new com.badlogic.gdx.d.e(-200.0F, 0.0F), new Bounds(400, 256), scene.screenBounds);
+        emitter(wander).a(-20.0F, 100.0F);
+        scene.addParticleSystem(wander);
+        renderFrames(10);
+        assertTrue(emitter(wander).g() > -20.0F);
+        assertEquals(1, draws("particle/spark.png").size());
+    }
+
+    @Test
+    public void touchFollowingParticlesSteerTowardTheTouch() throws InterruptedException {
+        start();
+        TouchFollowParticleSystem follow = new TouchFollowParticleSystem("follow", "spark.p", new Bounds(400, 256), scene.screenBounds);
+        emitter(follow).a(100.0F, 128.0F);
+        scene.addParticleSystem(follow);
+        scene.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300.0F, 128.0F, 0));
+        renderFrames(10);
+        assertTrue(emitter(follow).g() > 120.0F);
+        assertTrue(Math.abs(emitter(follow).h() - 128.0F) < 20.0F);
+    }
+
+    @Test
+    public void shakeStartsEmissionForAMoment() throws InterruptedException {
+        SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        start();
+        ShakeParticleSystem shake = new ShakeParticleSystem("shake", "spark.p", scene.screenBounds, Side.BOTTOM);
+        scene.addParticleSystem(shake);
+        scene.render();
+        assertEquals(0, draws("particle/spark.png").size());
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {0.0F, 30.0F, 0.0F}).build());
+        scene.render();
+        List<q.Draw> sparks = draws("particle/spark.png");
+        assertEquals(1, sparks.size());
+        assertEquals(200.0F, sparks.get(0).x, 0.0F);
+        Thread.sleep(600);
+        scene.render();
+        assertEquals(0, draws("particle/spark.png").size());
+    }
+}

@@ -1,0 +1,3 @@
+spark
+image: spark.png
+size: 8
