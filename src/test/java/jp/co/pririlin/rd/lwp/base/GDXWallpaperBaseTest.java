@@ -112,6 +112,11 @@ public class GDXWallpaperBaseTest {
         assertEquals(list(-312, -56, 200, 456), xs(DepthLayer.FAR));
         assertEquals(list(88, 344), xs(DepthLayer.MIDDLE));
         assertEquals(list(200, 328), xs(DepthLayer.NEAR));
+
+        // Without swipe the layer stays centred whatever the xOffset.
+        prefs.edit().putBoolean(DepthLayer.MIDDLE.getSwipeKey(), false).commit();
+        scene.render();
+        assertEquals(list(-56, 200), xs(DepthLayer.MIDDLE));
     }
 
     @Test
