@@ -12,8 +12,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.g2d.q;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
 
 import jp.co.pririlin.rd.lwp.base.background.ScrollingBackground;
 import jp.co.pririlin.rd.lwp.base.particle.ParticleSystem;
@@ -30,11 +29,14 @@ public class GDXWallpaperBase implements SensorEventListener {
     public static ScrollingBackground farLayer;
     public static ScrollingBackground middleLayer;
     public static ScrollingBackground nearLayer;
+    /** The loader of the scene created last, which refreshLayer marks changed. */
+    private static BackgroundLoader runningLoader;
     public int currentPage;
     public final ScreenBounds screenBounds = new ScreenBounds();
     public q batch;
     private final ContextWrapper context;
-    private final List<ParticleSystem> particleSystems = new ArrayList<ParticleSystem>();
+    /** The app's particle systems by name; the loader skips cold frames while there are none. */
+    private final HashMap<String, ParticleSystem> particleSystems = new HashMap<String, ParticleSystem>();
     private BatteryChangedBroadcastReceiver batteryReceiver;
     private BackgroundLoader loader;
     private SensorManager sensorManager;
@@ -46,19 +48,25 @@ public class GDXWallpaperBase implements SensorEventListener {
     }
 
     /**
-     * Releases the layer's loaded background while its tiles are replaced. The next reload loads
-     * the new ones.
+     * Releases the layer's loaded background while its tiles are replaced, and marks the running
+     * scene's loader changed, so that its next frame loads the new ones.
      */
     public static void refreshLayer(DepthLayer layer) {
         ScrollingBackground background = layer == DepthLayer.FAR ? farLayer : layer == DepthLayer.MIDDLE ? middleLayer : nearLayer;
         if (background != null) {
             background.dispose();
         }
+        if (runningLoader != null) {
+            runningLoader.markChanged();
+        }
     }
 
     public final void addParticleSystem(ParticleSystem particleSystem) {
         particleSystem.setScene(this);
-        this.particleSystems.add(particleSystem);
+        this.particleSystems.put(particleSystem.getName(), particleSystem);
+        if (this.loader != null) {
+            this.loader.setMapEmpty(this.particleSystems);
+        }
     }
 
     public void create() {
@@ -67,9 +75,10 @@ public class GDXWallpaperBase implements SensorEventListener {
         nearLayer = new ScrollingBackground();
         this.batteryReceiver = new BatteryChangedBroadcastReceiver();
         this.context.registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        this.loader = new BackgroundLoader(this.context.getPackageName(), this.batteryReceiver,
+        runningLoader = this.loader = new BackgroundLoader(this.context.getPackageName(), this.batteryReceiver,
                 PreferenceManager.getDefaultSharedPreferences(this.context), GDXWPSettingsBase.openStore(this.context),
                 this.screenBounds, this);
+        this.loader.setMapEmpty(this.particleSystems);
         this.batch = new q();
         this.sensorManager = (SensorManager) this.context.getSystemService(ContextWrapper.SENSOR_SERVICE);
         this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -106,7 +115,7 @@ public class GDXWallpaperBase implements SensorEventListener {
             farLayer.drawTo2(this.batch, delta);
             middleLayer.drawTo2(this.batch, delta);
             nearLayer.drawTo2(this.batch, delta);
-            for (ParticleSystem particleSystem : this.particleSystems) {
+            for (ParticleSystem particleSystem : this.particleSystems.values()) {
                 particleSystem.update(delta, this.context, this.context.getResources());
                 particleSystem.draw(this.batch, delta);
             }
@@ -129,7 +138,7 @@ public class GDXWallpaperBase implements SensorEventListener {
     }
 
     public void onTouchEvent(MotionEvent event) {
-        for (ParticleSystem particleSystem : this.particleSystems) {
+        for (ParticleSystem particleSystem : this.particleSystems.values()) {
             if (particleSystem instanceof TouchListener) {
                 ((TouchListener) particleSystem).onTouch(event);
             }
@@ -141,7 +150,7 @@ public class GDXWallpaperBase implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float[] v = event.values;
         if (Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]) > SHAKE_ACCELERATION) {
-            for (ParticleSystem particleSystem : this.particleSystems) {
+            for (ParticleSystem particleSystem : this.particleSystems.values()) {
                 if (particleSystem instanceof ShakeListener) {
                     ((ShakeListener) particleSystem).onShakeEvent();
                 }

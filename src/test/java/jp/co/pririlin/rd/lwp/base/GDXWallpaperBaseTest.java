@@ -32,6 +32,7 @@ import java.util.List;
 
 import jp.co.pririlin.rd.lwp.base.background.BackgroundStore;
 import jp.co.pririlin.rd.lwp.base.particle.Bounds;
+import jp.co.pririlin.rd.lwp.base.particle.EmptyParticleSystem;
 import jp.co.pririlin.rd.lwp.base.particle.ParticleSystem;
 import jp.co.pririlin.rd.lwp.base.particle.ShakeParticleSystem;
 import jp.co.pririlin.rd.lwp.base.particle.Side;
@@ -48,6 +49,7 @@ import jp.co.pririlin.rd.lwp.base.pref.GDXWPSettingsBase;
 public class GDXWallpaperBaseTest {
     private Application app;
     private SharedPreferences prefs;
+    private BackgroundStore store;
     private GDXWallpaperBase scene;
 
     @Before
@@ -55,7 +57,7 @@ public class GDXWallpaperBaseTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("backgroundMode", "CUSTOM").putString("wait_prefs", "0,false,10,0").commit();
-        BackgroundStore store = GDXWPSettingsBase.openStore(app);
+        store = GDXWPSettingsBase.openStore(app);
         store.disableToasts();
         store.saveBitmap(DepthLayer.FAR, Bitmap.createBitmap(1024, 256, Bitmap.Config.ARGB_8888));
         store.saveBitmap(DepthLayer.MIDDLE, Bitmap.createBitmap(1024, 256, Bitmap.Config.ARGB_8888));
@@ -176,6 +178,37 @@ public class GDXWallpaperBaseTest {
         scene.render();
         assertTrue(System.currentTimeMillis() - startTime >= 150);
         assertEquals(4, draws("_bg_FAR_").size());
+    }
+
+    @Test
+    public void coldSceneWithoutParticlesDrawsOnlyAfterATouchUntilOneIsAdded() {
+        prefs.edit().putString("wait_prefs", "0,true,0,0").commit();
+        start();
+        assertEquals(0, scene.batch.draws.size());
+
+        scene.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10.0F, 10.0F, 0));
+        scene.render();
+        assertEquals(4, draws("_bg_FAR_").size());
+        scene.batch.draws.clear();
+        scene.render();
+        assertEquals(0, scene.batch.draws.size());
+
+        scene.addParticleSystem(EmptyParticleSystem.create("still", "spark.p", scene.screenBounds));
+        for (int frame = 0; frame < 2; frame++) {
+            scene.batch.draws.clear();
+            scene.render();
+            assertEquals(4, draws("_bg_FAR_").size());
+        }
+    }
+
+    @Test
+    public void layerSavedAgainAtTheSameSizeIsDrawnOnTheNextFrame() {
+        start();
+        int middleDraws = draws("_bg_MIDDLE_").size();
+        assertTrue(middleDraws > 0);
+        store.saveBitmap(DepthLayer.MIDDLE, Bitmap.createBitmap(1024, 256, Bitmap.Config.ARGB_8888));
+        scene.render();
+        assertEquals(middleDraws, draws("_bg_MIDDLE_").size());
     }
 
     private void renderFrames(int count) throws InterruptedException {
