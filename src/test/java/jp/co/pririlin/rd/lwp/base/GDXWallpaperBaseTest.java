@@ -247,6 +247,21 @@ public class GDXWallpaperBaseTest {
     }
 
     @Test
+    public void touchBehindTheHeadingTurnsTheShortWay() throws InterruptedException {
+        start();
+        TouchFollowParticleSystem follow = new TouchFollowParticleSystem("follow", "spark.p", new Bounds(400, 256), scene.screenBounds);
+        emitter(follow).a(300.0F, 128.0F);
+        // Heading up and left (3pi/4); the touch lies down and left (-3pi/4), a quarter turn
+        // anticlockwise across pi.
+        follow.setVelocity(150.0F, (float) (0.75 * Math.PI));
+        scene.addParticleSystem(follow);
+        scene.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100.0F, 328.0F, 0));
+        renderFrames(1);
+        double heading = Math.atan2(emitter(follow).h() - 128.0F, emitter(follow).g() - 300.0F);
+        assertTrue(String.valueOf(heading), heading > 0.75 * Math.PI);
+    }
+
+    @Test
     public void shakeStartsEmissionForAMoment() throws InterruptedException {
         SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

@@ -202,6 +202,7 @@ public final class BackgroundStore {
 				return;
 			}
 		} catch (OutOfMemoryError e) {
+			Logger.error("GDX", "saving " + layer.name() + " ran out of memory", e);
 			if (this.showToasts)
 				Toast.makeText(this.context, Strings.outOfMemory, 1).show();
 		} finally {

@@ -80,12 +80,12 @@ public final class TouchFollowParticleSystem
         pi *= 1.0F;
         pi *= 2.0F;
         float rotation = 0.0F;
-        // For dAngle above pi, subtracting 2pi turns the short way. For example, 3pi/2 becomes
-        // -pi/2.
+        // For dAngle above pi, subtracting 2pi turns the short way, and below -pi adding 2pi does.
+        // For example, 3pi/2 becomes -pi/2 and -3pi/2 becomes pi/2.
         if (dAngle > Math.PI) {
           rotation = -(pi - dAngle * 1.0F);
         } else if (dAngle < -Math.PI) {
-          rotation = -(dAngle * 1.0F + pi);
+          rotation = dAngle * 1.0F + pi;
         } else {
           rotation = dAngle;
         }

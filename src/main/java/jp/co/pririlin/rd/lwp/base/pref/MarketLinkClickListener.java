@@ -1,8 +1,11 @@
 package jp.co.pririlin.rd.lwp.base.pref;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
+
+import jp.co.pririlin.rd.lwp.base.Logger;
 
 /**
  * Opens the store search for the target package through the market: scheme.
@@ -17,8 +20,13 @@ final class MarketLinkClickListener implements Preference.OnPreferenceClickListe
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://search?q=pname:").append(this.settings.getTargetPackageName()).toString()));
-        // startActivity throws ActivityNotFoundException when no app handles the market: scheme.
-        this.settings.startActivity(intent);
+        // startActivity throws ActivityNotFoundException when no app handles the market: scheme;
+        // the settings screen then stays as it is.
+        try {
+            this.settings.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.error("GDX", "no app opens " + intent.getData(), e);
+        }
         // true marks the click as handled.
         return true;
     }

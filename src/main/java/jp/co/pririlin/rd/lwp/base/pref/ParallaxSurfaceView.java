@@ -28,7 +28,7 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      * it.
      */
     Thread thread;
-    boolean running;
+    volatile boolean running;
     private com.badlogic.gdx.d.e backgroundSize;
     private RectF leftBar;
     private RectF rightBar;
@@ -76,9 +76,11 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 canvas.drawColor(0xFF000000);
                 // Sizes are computed on the draw thread after each surfaceChanged. Example: screen
                 // 1080x1920 and view 600x800 give a background 450 wide, bars 75 wide and viewport
-                // x 75..525.
+                // x 75..525. The frame keeps its own reference, as surfaceChanged may clear the
+                // field on the UI thread meanwhile.
+                com.badlogic.gdx.d.e backgroundSize = this.backgroundSize;
                 if (backgroundSize == null) {
-                    backgroundSize = new com.badlogic.gdx.d.e(screenSize.e / screenSize.f * (float) getHeight(), (float) getHeight());
+                    this.backgroundSize = backgroundSize = new com.badlogic.gdx.d.e(screenSize.e / screenSize.f * (float) getHeight(), (float) getHeight());
                     leftBar = new RectF(0.0f, 0.0f, ((float) getWidth() - backgroundSize.e) / 2.0f, backgroundSize.f);
                     rightBar = new RectF((((float) getWidth() - backgroundSize.e) / 2.0f) + backgroundSize.e, 0.0f, (float) getWidth(), backgroundSize.f);
                     viewport = new Rect((int) leftBar.right, 0, (int) rightBar.left, (int) rightBar.bottom);

@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,11 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 import jp.co.pririlin.rd.lwp.base.IconIds;
 import jp.co.pririlin.rd.lwp.base.R;
@@ -107,6 +117,36 @@ public class GDXWPSettingsBaseTest {
         return picker.getDialog();
     }
 
+    @Test
+    public void previewFrameKeepsItsSizesWhenTheSurfaceChangesMidFrame() {
+        open("CUSTOM");
+        BgPickupDialogPreference picker = (BgPickupDialogPreference) activity.findPreference(GDXWPSettingsBase.MODE_KEY);
+        click(picker);
+        final ParallaxSurfaceView view = (ParallaxSurfaceView) ((ViewGroup) picker.getDialog().findViewById(R.id.preview)).getChildAt(0);
+        view.layout(0, 0, 600, 800);
+        // The test host's holder hands out no canvas; this one does, so that the frame is drawn.
+        ReflectionHelpers.setField(Shadow.extract(view), "fakeSurfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
+            }
+        });
+        Bitmap far = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        final List<LayerImage> images = Collections.singletonList(new LayerImage(far, new Rect(0, 0, 300, 200), DepthLayer.FAR, "far"));
+        picker.previews = new ArrayList<LayerImage>() {
+            @Override
+            public Iterator<LayerImage> iterator() {
+                // The UI thread resizes the surface while the frame reads the layers; the loop
+                // ends after this frame.
+                view.surfaceChanged(view.getHolder(), 0, 800, 600);
+                view.running = false;
+                return images.iterator();
+            }
+        };
+        view.running = true;
+        view.run();
+    }
+
     private static View row(AlertDialog list, int position) {
         ListView view = list.getListView();
         return view.getAdapter().getView(position, null, view);
@@ -174,9 +214,15 @@ public class GDXWPSettingsBaseTest {
     public void marketPreferenceSearchesForThePackage() {
         open(null);
         ListAdapter adapter = activity.getPreferenceScreen().getRootAdapter();
-        click((Preference) adapter.getItem(adapter.getCount() - 1));
+        Preference market = (Preference) adapter.getItem(adapter.getCount() - 1);
+        click(market);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("market://search?q=pname:jp.co.pririlin.rd.lwp.base"), intent.getData());
+
+        // With no store app installed the click is still handled, and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(market.getOnPreferenceClickListener().onPreferenceClick(market));
+        assertFalse(activity.isFinishing());
     }
 }
