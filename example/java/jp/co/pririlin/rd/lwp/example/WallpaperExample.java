@@ -8,8 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import java.util.Locale;
 import java.util.TreeSet;
 
 import jp.co.pririlin.rd.lwp.base.GDXWallpaperBase;
+import jp.co.pririlin.rd.lwp.base.HeadlessHost;
 import jp.co.pririlin.rd.lwp.base.ViewIds;
 import jp.co.pririlin.rd.lwp.base.background.BackgroundStore;
 import jp.co.pririlin.rd.lwp.base.particle.Bounds;
@@ -69,9 +69,11 @@ public class WallpaperExample {
             System.out.println(String.format(Locale.ROOT, "  %-6s %dx%d", layer, store.getWidth(layer), store.getHeight(layer)));
         }
 
-        // The live-wallpaper host's part.
+        // The live-wallpaper host's part, with libGDX headless and no real OpenGL.
+        HeadlessHost.start();
         GDXWallpaperBase scene = new GDXWallpaperBase(app);
         scene.create();
+        HeadlessHost.RecordingBatch batch = HeadlessHost.record(scene);
         scene.resize(WIDTH, HEIGHT);
         TouchFollowParticleSystem fireflies = new TouchFollowParticleSystem("fireflies", "firefly.p",
                 new Bounds(WIDTH, HEIGHT), scene.screenBounds);
@@ -86,8 +88,8 @@ public class WallpaperExample {
             int tiles = 0;
             TreeSet<Integer> xs = new TreeSet<Integer>();
             TreeSet<Integer> ys = new TreeSet<Integer>();
-            for (q.Draw draw : scene.batch.draws) {
-                if (draw.texture.file.path.contains("_bg_" + layer + "_")) {
+            for (HeadlessHost.Draw draw : batch.draws) {
+                if (draw.file.contains("_bg_" + layer + "_")) {
                     tiles++;
                     xs.add(Math.round(draw.x));
                     ys.add(Math.round(draw.y));
@@ -95,8 +97,8 @@ public class WallpaperExample {
             }
             System.out.println(String.format(Locale.ROOT, "  %-6s %2d tiles, columns at x %s, rows at y %s", layer, tiles, xs, ys));
         }
-        f emitter = fireflies.emitters.a().a(0);
-        System.out.println(String.format(Locale.ROOT, "Firefly emitter at (%.0f, %.0f)", emitter.g(), emitter.h()));
+        ParticleEmitter emitter = fireflies.emitters.getEmitters().get(0);
+        System.out.println(String.format(Locale.ROOT, "Firefly emitter at (%.0f, %.0f)", emitter.getX(), emitter.getY()));
 
         // A touch at (900, 300) on the screen is (900, 1620) in the scene, whose y runs upward.
         scene.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 900.0F, 300.0F, 0));
@@ -104,7 +106,7 @@ public class WallpaperExample {
             scene.render();
         }
         System.out.println(String.format(Locale.ROOT, "After a touch at (900, 300) and 40 frames: firefly emitter at (%.0f, %.0f), %.0f from the touch",
-                emitter.g(), emitter.h(), Math.hypot(900.0F - emitter.g(), HEIGHT - 300.0F - emitter.h())));
+                emitter.getX(), emitter.getY(), Math.hypot(900.0F - emitter.getX(), HEIGHT - 300.0F - emitter.getY())));
         scene.dispose();
     }
 }

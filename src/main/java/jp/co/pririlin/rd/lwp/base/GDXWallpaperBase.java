@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class GDXWallpaperBase implements SensorEventListener {
     private static BackgroundLoader runningLoader;
     public int currentPage;
     public final ScreenBounds screenBounds = new ScreenBounds();
-    public q batch;
+    public SpriteBatch batch;
     private final ContextWrapper context;
     /** The app's particle systems by name; the loader skips cold frames while there are none. */
     private final HashMap<String, ParticleSystem> particleSystems = new HashMap<String, ParticleSystem>();
@@ -79,7 +79,7 @@ public class GDXWallpaperBase implements SensorEventListener {
                 PreferenceManager.getDefaultSharedPreferences(this.context), GDXWPSettingsBase.openStore(this.context),
                 this.screenBounds, this);
         this.loader.setMapEmpty(this.particleSystems);
-        this.batch = new q();
+        this.batch = new SpriteBatch();
         this.sensorManager = (SensorManager) this.context.getSystemService(ContextWrapper.SENSOR_SERVICE);
         this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
@@ -96,7 +96,6 @@ public class GDXWallpaperBase implements SensorEventListener {
 
     /**
      * One frame: the loader paces it and may skip it; a changed loader reloads the layers first.
-     * The batch keeps only this frame's draws.
      */
     public void render() {
         if (this.loader.isPaused() || !this.loader.shouldRedraw()) {
@@ -111,7 +110,7 @@ public class GDXWallpaperBase implements SensorEventListener {
             long now = System.nanoTime();
             float delta = (now - this.lastFrameTime) / 1.0E9F;
             this.lastFrameTime = now;
-            this.batch.draws.clear();
+            this.batch.begin();
             farLayer.drawTo2(this.batch, delta);
             middleLayer.drawTo2(this.batch, delta);
             nearLayer.drawTo2(this.batch, delta);
@@ -119,6 +118,7 @@ public class GDXWallpaperBase implements SensorEventListener {
                 particleSystem.update(delta, this.context, this.context.getResources());
                 particleSystem.draw(this.batch, delta);
             }
+            this.batch.end();
         }
     }
 

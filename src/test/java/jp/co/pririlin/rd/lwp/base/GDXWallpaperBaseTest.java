@@ -1,6 +1,7 @@
 package jp.co.pririlin.rd.lwp.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ public class GDXWallpaperBaseTest {
     private SharedPreferences prefs;
     private BackgroundStore store;
     private GDXWallpaperBase scene;
+    private HeadlessHost.RecordingBatch batch;
 
     @Before
     public void setUp() {
@@ -66,15 +68,17 @@ public class GDXWallpaperBaseTest {
     }
 
     private void start() {
+        HeadlessHost.start();
         scene.create();
+        batch = HeadlessHost.record(scene);
         scene.resize(400, 256);
         scene.render();
     }
 
-    private List<q.Draw> draws(String source) {
-        List<q.Draw> found = new ArrayList<q.Draw>();
-        for (q.Draw draw : scene.batch.draws) {
-            if (draw.texture.file.path.contains(source)) {
+    private List<HeadlessHost.Draw> draws(String source) {
+        List<HeadlessHost.Draw> found = new ArrayList<HeadlessHost.Draw>();
+        for (HeadlessHost.Draw draw : batch.draws) {
+            if (draw.file.contains(source)) {
                 found.add(draw);
             }
         }
@@ -84,7 +88,7 @@ public class GDXWallpaperBaseTest {
     /** The distinct x positions of a layer's draws, rounded, ascending. */
     private List<Float> xs(DepthLayer layer) {
         List<Float> xs = new ArrayList<Float>();
-        for (q.Draw draw : draws("_bg_" + layer.name() + "_")) {
+        for (HeadlessHost.Draw draw : draws("_bg_" + layer.name() + "_")) {
             float x = Math.round(draw.x);
             if (!xs.contains(x)) {
                 xs.add(x);
@@ -161,16 +165,16 @@ public class GDXWallpaperBaseTest {
 
         prefs.edit().putString("backgroundMode", "BLANK").commit();
         scene.render();
-        assertEquals(0, scene.batch.draws.size());
+        assertEquals(0, batch.draws.size());
     }
 
     @Test
     public void pausedSceneDrawsNothingAndFramesWaitAsSet() {
         start();
         scene.pause();
-        scene.batch.draws.clear();
+        batch.draws.clear();
         scene.render();
-        assertEquals(0, scene.batch.draws.size());
+        assertEquals(0, batch.draws.size());
 
         prefs.edit().putString("wait_prefs", "150,false,10,0").commit();
         scene.resume();
@@ -184,18 +188,18 @@ public class GDXWallpaperBaseTest {
     public void coldSceneWithoutParticlesDrawsOnlyAfterATouchUntilOneIsAdded() {
         prefs.edit().putString("wait_prefs", "0,true,0,0").commit();
         start();
-        assertEquals(0, scene.batch.draws.size());
+        assertEquals(0, batch.draws.size());
 
         scene.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10.0F, 10.0F, 0));
         scene.render();
         assertEquals(4, draws("_bg_FAR_").size());
-        scene.batch.draws.clear();
+        batch.draws.clear();
         scene.render();
-        assertEquals(0, scene.batch.draws.size());
+        assertEquals(0, batch.draws.size());
 
         scene.addParticleSystem(EmptyParticleSystem.create("still", "spark.p", scene.screenBounds));
         for (int frame = 0; frame < 2; frame++) {
-            scene.batch.draws.clear();
+            batch.draws.clear();
             scene.render();
             assertEquals(4, draws("_bg_FAR_").size());
         }
@@ -218,46 +222,46 @@ public class GDXWallpaperBaseTest {
         }
     }
 
-    private static f emitter(ParticleSystem system) {
-        return system.emitters.a().a(0);
+    private static ParticleEmitter emitter(ParticleSystem system) {
+        return system.emitters.getEmitters().get(0);
     }
 
     @Test
     public void wanderingParticlesTurnBackIntoTheScreen() throws InterruptedException {
         start();
         WanderParticleSystem wander = new WanderParticleSystem("wander", "spark.p",
-                new com.badlogic.gdx.d.e(-200.0F, 0.0F), new Bounds(400, 256), scene.screenBounds);
-        emitter(wander).a(-20.0F, 100.0F);
+                new Vector2(-200.0F, 0.0F), new Bounds(400, 256), scene.screenBounds);
+        emitter(wander).setPosition(-20.0F, 100.0F);
         scene.addParticleSystem(wander);
         renderFrames(10);
-        assertTrue(emitter(wander).g() > -20.0F);
-        assertEquals(1, draws("particle/spark.png").size());
+        assertTrue(emitter(wander).getX() > -20.0F);
+        assertFalse(draws("particle/spark.png").isEmpty());
     }
 
     @Test
     public void touchFollowingParticlesSteerTowardTheTouch() throws InterruptedException {
         start();
         TouchFollowParticleSystem follow = new TouchFollowParticleSystem("follow", "spark.p", new Bounds(400, 256), scene.screenBounds);
-        emitter(follow).a(100.0F, 128.0F);
+        emitter(follow).setPosition(100.0F, 128.0F);
         scene.addParticleSystem(follow);
         scene.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300.0F, 128.0F, 0));
         renderFrames(10);
-        assertTrue(emitter(follow).g() > 120.0F);
-        assertTrue(Math.abs(emitter(follow).h() - 128.0F) < 20.0F);
+        assertTrue(emitter(follow).getX() > 120.0F);
+        assertTrue(Math.abs(emitter(follow).getY() - 128.0F) < 20.0F);
     }
 
     @Test
     public void touchBehindTheHeadingTurnsTheShortWay() throws InterruptedException {
         start();
         TouchFollowParticleSystem follow = new TouchFollowParticleSystem("follow", "spark.p", new Bounds(400, 256), scene.screenBounds);
-        emitter(follow).a(300.0F, 128.0F);
+        emitter(follow).setPosition(300.0F, 128.0F);
         // Heading up and left (3pi/4); the touch lies down and left (-3pi/4), a quarter turn
         // anticlockwise across pi.
         follow.setVelocity(150.0F, (float) (0.75 * Math.PI));
         scene.addParticleSystem(follow);
         scene.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100.0F, 328.0F, 0));
         renderFrames(1);
-        double heading = Math.atan2(emitter(follow).h() - 128.0F, emitter(follow).g() - 300.0F);
+        double heading = Math.atan2(emitter(follow).getY() - 128.0F, emitter(follow).getX() - 300.0F);
         assertTrue(String.valueOf(heading), heading > 0.75 * Math.PI);
     }
 
@@ -269,16 +273,18 @@ public class GDXWallpaperBaseTest {
         start();
         ShakeParticleSystem shake = new ShakeParticleSystem("shake", "spark.p", scene.screenBounds, Side.BOTTOM);
         scene.addParticleSystem(shake);
-        scene.render();
+        renderFrames(3);
         assertEquals(0, draws("particle/spark.png").size());
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {0.0F, 30.0F, 0.0F}).build());
-        scene.render();
-        List<q.Draw> sparks = draws("particle/spark.png");
-        assertEquals(1, sparks.size());
-        assertEquals(200.0F, sparks.get(0).x, 0.0F);
+        renderFrames(3);
+        assertFalse(draws("particle/spark.png").isEmpty());
+        assertEquals(200.0F, emitter(shake).getX(), 0.0F);
+        // After 500 ms the emission ends with its cycle, and the last sparks live 300 ms.
         Thread.sleep(600);
+        scene.render();
+        Thread.sleep(400);
         scene.render();
         assertEquals(0, draws("particle/spark.png").size());
     }

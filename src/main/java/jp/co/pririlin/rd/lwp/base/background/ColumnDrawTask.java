@@ -1,22 +1,22 @@
 package jp.co.pririlin.rd.lwp.base.background;
 
-import com.badlogic.gdx.d.e;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A deferred drawColumn call, so wrapped columns gathered right to left can be drawn in stack
  * order. columnOffset is added only to origin's horizontal component when it runs.
  */
 final class ColumnDrawTask implements Runnable {
-    private final q batch;
+    private final SpriteBatch batch;
     final ScrollingBackground outer;
     private final float columnOffset;
-    private final e origin;
+    private final Vector2 origin;
     private final ScrollingBackground background;
     private final Column column;
 
-    ColumnDrawTask(ScrollingBackground outer, q batch, ScrollingBackground background,
-                   Column column, e origin, float columnOffset) {
+    ColumnDrawTask(ScrollingBackground outer, SpriteBatch batch, ScrollingBackground background,
+                   Column column, Vector2 origin, float columnOffset) {
         this.outer = outer;
         this.batch = batch;
         this.background = background;
@@ -28,6 +28,6 @@ final class ColumnDrawTask implements Runnable {
     @Override
     public final void run() {
         ScrollingBackground.drawColumn(this.batch, this.background, this.column,
-                this.origin.a().a(new e(this.columnOffset, 0.0F)));
+                this.origin.cpy().sub(this.columnOffset, 0.0F));
     }
 }

@@ -2,10 +2,12 @@ package jp.co.pririlin.rd.lwp.base.background;
 
 import android.content.SharedPreferences;
 
-import com.badlogic.gdx.d.e;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.q;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,8 +29,8 @@ import jp.co.pririlin.rd.lwp.base.pref.SwipeDirection;
 public final class ScrollingBackground {
     private ScreenBounds screenBounds;
     private DepthLayer position;
-    private e gridSize = new e(0.0F, 0.0F);
-    private e offset = new e(0.0F, 0.0F);
+    private Vector2 gridSize = new Vector2(0.0F, 0.0F);
+    private Vector2 offset = new Vector2(0.0F, 0.0F);
     private float scale = 1.0F;
     private List tiles = new ArrayList();
     private boolean loaded = false;
@@ -44,17 +46,17 @@ public final class ScrollingBackground {
      * Columns are matched by the tile's grid x. A new column's width is clipped to the scene edge:
      * with grid width 600, a tile at 512 gets width 88, not 256.
      */
-    private static Column getOrCreateColumn(ArrayList list, e gridSize, Tile tile) {
+    private static Column getOrCreateColumn(ArrayList list, Vector2 gridSize, Tile tile) {
         Iterator iterator = list.iterator();
         Column column;
         while (iterator.hasNext()) {
             column = (Column) iterator.next();
-            if (column.x == tile.gridPosition.e) {
+            if (column.x == tile.gridPosition.x) {
                 return column;
             }
         }
-        column = new Column(tile.gridPosition.e,
-                Math.min(tile.size.e, gridSize.e - tile.gridPosition.e));
+        column = new Column(tile.gridPosition.x,
+                Math.min(tile.size.x, gridSize.x - tile.gridPosition.x));
         Logger.debug("getOrCreateColumnFor()", "size = " + column.width);
         list.add(column);
         return column;
@@ -64,14 +66,14 @@ public final class ScrollingBackground {
      * An empty column draws nothing. Near and middle layers skip off-screen columns and tiles,
      * while the far layer always draws everything.
      */
-    static void drawColumn(q batch, ScrollingBackground bg, Column column, e origin) {
+    static void drawColumn(SpriteBatch batch, ScrollingBackground bg, Column column, Vector2 origin) {
         List columnTiles = column.tiles;
         synchronized (columnTiles) {
             if (column.tiles.isEmpty()) {
                 return;
             }
-            float x = origin.e
-                    + ((Tile) column.tiles.get(0)).gridPosition.e * bg.scale;
+            float x = origin.x
+                    + ((Tile) column.tiles.get(0)).gridPosition.x * bg.scale;
             if (bg.position != DepthLayer.FAR) {
                 if (bg.screenBounds.width <= x) {
                     return;
@@ -83,15 +85,13 @@ public final class ScrollingBackground {
             Iterator iterator = column.tiles.iterator();
             while (iterator.hasNext()) {
                 Tile tile = (Tile) iterator.next();
-                float y = origin.f
-                        + (bg.gridSize.f - tile.gridPosition.f - tile.size.f) * bg.scale;
-                if ((bg.position == DepthLayer.FAR) || ((y < bg.screenBounds.height) && (y > -tile.size.f * bg.scale))) {
+                float y = origin.y
+                        + (bg.gridSize.y - tile.gridPosition.y - tile.size.y) * bg.scale;
+                if ((bg.position == DepthLayer.FAR) || ((y < bg.screenBounds.height) && (y > -tile.size.y * bg.scale))) {
                     // Each tile is drawn one pixel wider and taller than its scaled size, so
                     // neighbours overlap by a pixel.
-                    batch.a(tile.texture, x, y, Float
-                            .valueOf(tile.size.e * bg.scale).intValue() + 1, Float
-                            .valueOf(tile.size.f * bg.scale).intValue() + 1, Float
-                            .valueOf(tile.size.e).intValue(), Float.valueOf(tile.size.f).intValue());
+                    batch.draw(tile.texture, x, y, (int) (tile.size.x * bg.scale) + 1,
+                            (int) (tile.size.y * bg.scale) + 1, 0, 0, (int) tile.size.x, (int) tile.size.y, false, false);
                 }
             }
         }
@@ -109,21 +109,21 @@ public final class ScrollingBackground {
         bgLayer.scrollDirection = GDXWPSettingsBase.getAutoScrollDirection(preferences, depth);
         bgLayer.scrollDuration = GDXWPSettingsBase.getAutoScrollDuration(preferences, depth);
         bgLayer.centered = GDXWPSettingsBase.isCentered(preferences, depth);
-        bgLayer.gridSize.e = fileLocator.getWidth(depth);
-        bgLayer.gridSize.f = fileLocator.getHeight(depth);
+        bgLayer.gridSize.x = fileLocator.getWidth(depth);
+        bgLayer.gridSize.y = fileLocator.getHeight(depth);
         // 拡大率算出
-        bgLayer.scale = screenBounds.height / bgLayer.gridSize.f;
+        bgLayer.scale = screenBounds.height / bgLayer.gridSize.y;
         ArrayList columnList = new ArrayList();
         // A missing tile ends its column; a column without its first tile ends the scan.
         outer:
-        for (int i = 0; (i <= bgLayer.gridSize.e); i += 256) {
-            for (int j = 0; (j <= bgLayer.gridSize.f); j += 256) {
+        for (int i = 0; (i <= bgLayer.gridSize.x); i += 256) {
+            for (int j = 0; (j <= bgLayer.gridSize.y); j += 256) {
                 File tileFile = fileLocator.getTileFile(depth, i, j);
-                if (g.e.a(tileFile.getAbsolutePath(), com.badlogic.gdx.f.Absolute).c()) {
+                if (Gdx.files.getFileHandle(tileFile.getAbsolutePath(), Files.FileType.Absolute).exists()) {
                     try {
-                        com.badlogic.gdx.c.a fileHandle = g.e.c(tileFile.getAbsolutePath());
-                        n texture = new n(fileHandle, true);
-                        Tile tile = new Tile(texture, new e(256.0F, 256.0F), new e(i, j));
+                        FileHandle fileHandle = Gdx.files.absolute(tileFile.getAbsolutePath());
+                        Texture texture = new Texture(fileHandle, true);
+                        Tile tile = new Tile(texture, new Vector2(256.0F, 256.0F), new Vector2(i, j));
                         Column column = getOrCreateColumn(columnList, bgLayer.gridSize, tile);
                         bgLayer.tiles.add(tile);
                         column.tiles.add(tile);
@@ -154,11 +154,11 @@ public final class ScrollingBackground {
 
         String summary = String.format("loading completed. %d files, size = (%d, %d), scale = %d%%, drawing " +
                         "size = (%d, %d)", new Object[]{Integer.valueOf(bgLayer.tiles.size()),
-                Integer.valueOf(Float.valueOf(bgLayer.gridSize.e).intValue()), Integer
-                .valueOf(Float.valueOf(bgLayer.gridSize.f)
+                Integer.valueOf(Float.valueOf(bgLayer.gridSize.x).intValue()), Integer
+                .valueOf(Float.valueOf(bgLayer.gridSize.y)
                         .intValue()), Integer.valueOf(Float.valueOf(100.0F * bgLayer.scale).intValue()),
-                Integer.valueOf(Float.valueOf(bgLayer.scale * bgLayer.gridSize.e).intValue()),
-                Integer.valueOf(Float.valueOf(bgLayer.scale * bgLayer.gridSize.f)
+                Integer.valueOf(Float.valueOf(bgLayer.scale * bgLayer.gridSize.x).intValue()),
+                Integer.valueOf(Float.valueOf(bgLayer.scale * bgLayer.gridSize.y)
                         .intValue())});
         Logger.info("GDX", "BackGround: " + summary);
         // loaded is set last. updatePosition and drawTo2 do nothing before this point.
@@ -174,7 +174,7 @@ public final class ScrollingBackground {
         synchronized (tiles) {
             Iterator iterator = this.tiles.iterator();
             while (iterator.hasNext()) {
-                ((Tile) iterator.next()).texture.b();
+                ((Tile) iterator.next()).texture.dispose();
             }
             this.tiles.clear();
         }
@@ -186,8 +186,8 @@ public final class ScrollingBackground {
                 // The i value is how far the scaled scene overhangs the screen on each side. A
                 // factor of 1.0 never moves with xOffset, and xOffset 0.5 gives no shift. Example:
                 // factor 1.5, width 1080, xOffset 0 gives 1080 * 0.25 = 270 before subtracting i.
-                int i = (int) (this.gridSize.e * this.scale - this.screenBounds.width) / 2;
-                int j = (int) (this.gridSize.e * this.scale / (this.position.getParallaxFactor() - 1.0F));
+                int i = (int) (this.gridSize.x * this.scale - this.screenBounds.width) / 2;
+                int j = (int) (this.gridSize.x * this.scale / (this.position.getParallaxFactor() - 1.0F));
                 float f;
                 if (this.position.getParallaxFactor() == 1.0F) {
                     f = 0.0F;
@@ -196,19 +196,19 @@ public final class ScrollingBackground {
                 } else {
                     f = this.screenBounds.width;
                 }
-                this.offset.e =
+                this.offset.x =
                         f * (-(xOffset - 0.5F) * (this.position.getParallaxFactor() - 1.0F));
-                this.offset.e -= i;
-                this.offset.f = (this.screenBounds.offsetY - this.gridSize.f * this.scale / 2.0F);
+                this.offset.x -= i;
+                this.offset.y = (this.screenBounds.offsetY - this.gridSize.y * this.scale / 2.0F);
             } else {
                 float s = this.scale;
-                e gridSize = this.gridSize;
-                e screenOffset = new e(this.screenBounds.offsetX, this.screenBounds.offsetY);
-                e newOffset = new e();
+                Vector2 gridSize = this.gridSize;
+                Vector2 screenOffset = new Vector2(this.screenBounds.offsetX, this.screenBounds.offsetY);
+                Vector2 newOffset = new Vector2();
                 // Without centering, the scene is centred on the screen's offset point and xOffset
                 // is ignored.
-                newOffset.e = (screenOffset.e - gridSize.e * s / 2.0F);
-                newOffset.f = (screenOffset.f - s * gridSize.f / 2.0F);
+                newOffset.x = (screenOffset.x - gridSize.x * s / 2.0F);
+                newOffset.y = (screenOffset.y - s * gridSize.y / 2.0F);
                 this.offset = newOffset;
             }
         }
@@ -219,9 +219,9 @@ public final class ScrollingBackground {
      * scene over 20 moves 100 pixels per unit. The checks below fold scrollOffset back into
      * 0..sceneSize.
      */
-    public final void drawTo2(q spriteBatch, float delta) {
+    public final void drawTo2(SpriteBatch spriteBatch, float delta) {
         if (this.loaded) {
-            float sceneSize = this.gridSize.e * this.scale;
+            float sceneSize = this.gridSize.x * this.scale;
             if (this.scrollDirection != SwipeDirection.DISABLED) {
                 if (this.scrollDirection == SwipeDirection.RIGHT) {
                     this.scrollOffset = (delta * sceneSize / this.scrollDuration + this.scrollOffset);
@@ -237,10 +237,10 @@ public final class ScrollingBackground {
                     this.scrollOffset = (sceneSize + this.scrollOffset);
                 }
             }
-            e drawParams = this.offset.a().a(this.scrollOffset);
+            Vector2 drawParams = this.offset.cpy().add(this.scrollOffset, 0.0F);
             if (this.wrapping) {
-                float edge = drawParams.e;
-                float shift = this.gridSize.e * this.scale;
+                float edge = drawParams.x;
+                float shift = this.gridSize.x * this.scale;
                 int i = this.columns.size() - 1;
                 Stack stack = new Stack();
                 // Collect the columns needed left of the scene and draw them in order
@@ -253,7 +253,7 @@ public final class ScrollingBackground {
                     i -= 1;
                     if (i < 0) {
                         i = this.columns.size() - 1;
-                        shift += this.gridSize.e * this.scale;
+                        shift += this.gridSize.x * this.scale;
                     }
                 }
                 while (!stack.empty()) {
@@ -266,16 +266,16 @@ public final class ScrollingBackground {
             if (this.wrapping) {
                 // Columns are repeated from the first one onward until the right screen edge is
                 // covered.
-                float edge = drawParams.e + this.gridSize.e * this.scale;
-                float shift = this.gridSize.e * this.scale;
+                float edge = drawParams.x + this.gridSize.x * this.scale;
+                float shift = this.gridSize.x * this.scale;
                 int i = 0;
                 while (edge < this.screenBounds.width) {
                     Column column = (Column) this.columns.get(i);
                     edge = edge + (column.width * this.scale);
-                    drawColumn(spriteBatch, this, column, drawParams.a().b(new e(shift, 0.0F)));
+                    drawColumn(spriteBatch, this, column, drawParams.cpy().add(shift, 0.0F));
                     i += 1;
                     if (i >= this.columns.size()) {
-                        shift += this.gridSize.e * this.scale;
+                        shift += this.gridSize.x * this.scale;
                         i = 0;
                     }
                 }

@@ -3,8 +3,8 @@ package jp.co.pririlin.rd.lwp.base.particle;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.badlogic.gdx.d.e;
-import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Each update moves every emitter by velocity times delta. The passed velocity object is stored as
@@ -12,9 +12,9 @@ import com.badlogic.gdx.graphics.g2d.f;
  */
 public class MovingParticleSystem extends ParticleSystem
 {
-  protected final e velocity;
+  protected final Vector2 velocity;
   
-  public MovingParticleSystem(String name, String particleFile, e startVelocity)
+  public MovingParticleSystem(String name, String particleFile, Vector2 startVelocity)
   {
     super(name, particleFile);
     
@@ -23,29 +23,29 @@ public class MovingParticleSystem extends ParticleSystem
   
   public final void sideMap()
   {
-    this.velocity.e = this.velocity.e;
-    this.velocity.f = this.velocity.f;
+    this.velocity.x = this.velocity.x;
+    this.velocity.y = this.velocity.y;
   }
   
   public final void setVelocity(float speed, float angle)
   {
-    // The angle is in radians. e takes the cosine part and f the sine part, so speed 200 at angle
+    // The angle is in radians. x takes the cosine part and y the sine part, so speed 200 at angle
     // 0 gives (200, 0).
-    this.velocity.e = ((float)(speed * Math.cos(angle)));
-    this.velocity.f = ((float)(speed * Math.sin(angle)));
+    this.velocity.x = ((float)(speed * Math.cos(angle)));
+    this.velocity.y = ((float)(speed * Math.sin(angle)));
   }
   
   @Override
   public void update(float delta, Context context, Resources resources)
   {
-    for (f emitter : (Iterable<f>) this.emitters.a()) {
-      emitter.a(emitter.g() + delta * this.velocity.e, emitter.h() + delta * this.velocity.f);
+    for (ParticleEmitter emitter : this.emitters.getEmitters()) {
+      emitter.setPosition(emitter.getX() + delta * this.velocity.x, emitter.getY() + delta * this.velocity.y);
     }
   }
   
   public final float getAngle()
   {
     // Radians in the range -pi to pi, so it can be fed straight back into setVelocity.
-    return (float)Math.atan2(this.velocity.f, this.velocity.e);
+    return (float)Math.atan2(this.velocity.y, this.velocity.x);
   }
 }

@@ -3,10 +3,11 @@ package jp.co.pririlin.rd.lwp.base.particle;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.badlogic.gdx.graphics.g2d.e;
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import jp.co.pririlin.rd.lwp.base.GDXWallpaperBase;
 import jp.co.pririlin.rd.lwp.base.Logger;
@@ -17,7 +18,7 @@ import jp.co.pririlin.rd.lwp.base.ScreenBounds;
  */
 public abstract class ParticleSystem
 {
-  public final e emitters;
+  public final ParticleEffect emitters;
   protected GDXWallpaperBase scene;
   protected final String particleFile;
   protected final String name;
@@ -27,8 +28,8 @@ public abstract class ParticleSystem
     this.name = name;
     this.particleFile = particleFile;
     
-    this.emitters = new e();
-    this.emitters.a(com.badlogic.gdx.g.e.a("particle/" + this.particleFile, com.badlogic.gdx.f.Internal), com.badlogic.gdx.g.e.a("particle", com.badlogic.gdx.f.Internal));
+    this.emitters = new ParticleEffect();
+    this.emitters.load(Gdx.files.getFileHandle("particle/" + this.particleFile, Files.FileType.Internal), Gdx.files.getFileHandle("particle", Files.FileType.Internal));
   }
   
   /**
@@ -37,22 +38,22 @@ public abstract class ParticleSystem
   private void setEmitter2(float posX, float posY, float spreadX, float spreadY)
   {
     Logger.log("GDX", "setEmitter(" + posX + ", " + posY + ", " + spreadX + ", " + spreadY + ")");
-    for (f emitter : (Iterable<f>) this.emitters.a()) {
-      emitter.a(posX, posY);
-      emitter.e().a(spreadY);
-      emitter.d().a(spreadX);
-      emitter.f().a(n.square);
+    for (ParticleEmitter emitter : this.emitters.getEmitters()) {
+      emitter.setPosition(posX, posY);
+      emitter.getSpawnHeight().setHigh(spreadY);
+      emitter.getSpawnWidth().setHigh(spreadX);
+      emitter.getSpawnShape().setShape(ParticleEmitter.SpawnShape.square);
     }
   }
   
   public abstract void update(float delta, Context context, Resources resources);
   
-  public void draw(q pb, float delta)
+  public void draw(SpriteBatch pb, float delta)
   {
-    for (f emitter : (Iterable<f>) this.emitters.a()) {
-      // Emitters whose a() returns null are skipped when drawing.
-      if (emitter.a() != null) {
-        emitter.a(pb, delta);
+    for (ParticleEmitter emitter : this.emitters.getEmitters()) {
+      // Emitters without sprites are skipped when drawing.
+      if (emitter.getSprites() != null) {
+        emitter.draw(pb, delta);
       }
     }
   }
@@ -98,8 +99,8 @@ public abstract class ParticleSystem
   
   public final void stopEmission()
   {
-    for (f emitter : (Iterable<f>) this.emitters.a()) {
-      emitter.a(false);
+    for (ParticleEmitter emitter : this.emitters.getEmitters()) {
+      emitter.setContinuous(false);
     }
   }
 }

@@ -3,7 +3,7 @@ package jp.co.pririlin.rd.lwp.base.particle;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 import jp.co.pririlin.rd.lwp.base.Logger;
 import jp.co.pririlin.rd.lwp.base.ScreenBounds;
@@ -23,12 +23,11 @@ public final class ShakeParticleSystem
     // Emitters start stopped, and only a shake turns them on.
     stopEmission();
     this.shakeDuration = 500L;
-    for (f emitter : (Iterable<f>) this.emitters.a())
+    for (ParticleEmitter emitter : this.emitters.getEmitters())
     {
-      emitter.a(false);
-      emitter.a(3000);
-      emitter.b().a(300.0F);
-      emitter.c().b();
+      emitter.setContinuous(false);
+      emitter.setMaxParticleCount(3000);
+      emitter.getLife().setHigh(300.0F);
     }
   }
   
@@ -44,8 +43,8 @@ public final class ShakeParticleSystem
   public final void onShakeEvent()
   {
     Logger.log("GDX", "ShakeSenseParticleSystem#onShakeEvent()");
-    for (f emitter : (Iterable<f>) this.emitters.a()) {
-      emitter.a(true);
+    for (ParticleEmitter emitter : this.emitters.getEmitters()) {
+      emitter.setContinuous(true);
     }
     // Each shake restarts the 500 ms emission window.
     this.lastShakeTime = System.currentTimeMillis();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.d.e;
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 
 import jp.co.pririlin.rd.lwp.base.ScreenBounds;
 import jp.co.pririlin.rd.lwp.base.TouchListener;
@@ -26,15 +26,15 @@ public final class TouchFollowParticleSystem
   protected float targetY;
   protected float touchX;
   protected float touchY;
-  private f particle;
+  private ParticleEmitter particle;
   private long idleDelay = 1000L;
   
   public TouchFollowParticleSystem(String name, String particleFile, Bounds bounds, ScreenBounds viewport)
   {
-    super(name, particleFile, new e(0.0F, 0.0F), bounds, viewport);
+    super(name, particleFile, new Vector2(0.0F, 0.0F), bounds, viewport);
     
     this.viewport = viewport;
-    this.particle = ((f)this.emitters.a().a(0));
+    this.particle = this.emitters.getEmitters().get(0);
   }
   
   @Override
@@ -67,8 +67,8 @@ public final class TouchFollowParticleSystem
         // viewport becomes 1620.
         this.touchY = (this.viewport.height - this.lastTouch.getY());
         
-        this.targetX = this.particle.g();
-        this.targetY = this.particle.h();
+        this.targetX = this.particle.getX();
+        this.targetY = this.particle.getY();
         
         float angle = getAngle();
         
@@ -117,7 +117,7 @@ public final class TouchFollowParticleSystem
   }
   
   @Override
-  public final void draw(q pb, float delta)
+  public final void draw(SpriteBatch pb, float delta)
   {
     super.draw(pb, delta);
   }

@@ -16,6 +16,8 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
+import com.badlogic.gdx.math.Vector2;
+
 import jp.co.pririlin.rd.lwp.base.Logger;
 
 /**
@@ -29,14 +31,14 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      */
     Thread thread;
     volatile boolean running;
-    private com.badlogic.gdx.d.e backgroundSize;
+    private Vector2 backgroundSize;
     private RectF leftBar;
     private RectF rightBar;
     private Paint barPaint;
     private Rect viewport;
     private LayerImage entry;
     final BgPickupDialogPreference preference;
-    private final com.badlogic.gdx.d.e screenSize;
+    private final Vector2 screenSize;
     final Scroller scroller;
     private final GestureDetector gestureDetector;
 
@@ -47,7 +49,7 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         setKeepScreenOn(true);
         // Only the screen's aspect ratio is used, to size the preview background.
         Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
-        screenSize = new com.badlogic.gdx.d.e((float) display.getWidth(), (float) display.getHeight());
+        screenSize = new Vector2((float) display.getWidth(), (float) display.getHeight());
         setClickable(true);
         setOnTouchListener(this);
         scroller = new Scroller(getContext(), new DecelerateInterpolator());
@@ -78,11 +80,11 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 // 1080x1920 and view 600x800 give a background 450 wide, bars 75 wide and viewport
                 // x 75..525. The frame keeps its own reference, as surfaceChanged may clear the
                 // field on the UI thread meanwhile.
-                com.badlogic.gdx.d.e backgroundSize = this.backgroundSize;
+                Vector2 backgroundSize = this.backgroundSize;
                 if (backgroundSize == null) {
-                    this.backgroundSize = backgroundSize = new com.badlogic.gdx.d.e(screenSize.e / screenSize.f * (float) getHeight(), (float) getHeight());
-                    leftBar = new RectF(0.0f, 0.0f, ((float) getWidth() - backgroundSize.e) / 2.0f, backgroundSize.f);
-                    rightBar = new RectF((((float) getWidth() - backgroundSize.e) / 2.0f) + backgroundSize.e, 0.0f, (float) getWidth(), backgroundSize.f);
+                    this.backgroundSize = backgroundSize = new Vector2(screenSize.x / screenSize.y * (float) getHeight(), (float) getHeight());
+                    leftBar = new RectF(0.0f, 0.0f, ((float) getWidth() - backgroundSize.x) / 2.0f, backgroundSize.y);
+                    rightBar = new RectF((((float) getWidth() - backgroundSize.x) / 2.0f) + backgroundSize.x, 0.0f, (float) getWidth(), backgroundSize.y);
                     viewport = new Rect((int) leftBar.right, 0, (int) rightBar.left, (int) rightBar.bottom);
                     entry = BgPickupDialogPreference.findLayerImage(preference);
                     barPaint = new Paint();
@@ -92,7 +94,7 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 int currX = scroller.getCurrX();
                 // Scrolling is clamped to plus or minus two background widths; width 450 gives
                 // loopRange 1800 and currX within -900..900.
-                int loopRange = (int) (backgroundSize.e * 4.0f);
+                int loopRange = (int) (backgroundSize.x * 4.0f);
                 if (currX < (-loopRange) / 2) {
                     // setFinalX also moves the scroller's target, so later frames do not drift
                     // past the limit.
@@ -109,7 +111,7 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         // Scale maps bitmap height to view height. Example: bounds 1200x1600,
                         // background height 800 and viewport width 450 give scale 0.5 and a
                         // centered source of x 150..1050.
-                        float scale = backgroundSize.f / layerImage.bounds.bottom;
+                        float scale = backgroundSize.y / layerImage.bounds.bottom;
                         Rect rect = new Rect();
                         rect.left = (int) (((float) (layerImage.bounds.width() / 2)) - (((float) (viewport.width() / 2)) / scale));
                         rect.top = 0;
