@@ -35,7 +35,7 @@ public abstract class ParticleSystem
   /**
    * Applies the same four values to every emitter, so all emitters share one position and spread.
    */
-  private void setEmitter2(float posX, float posY, float spreadX, float spreadY)
+  private void setEmitter(float posX, float posY, float spreadX, float spreadY)
   {
     Logger.log("GDX", "setEmitter(" + posX + ", " + posY + ", " + spreadX + ", " + spreadY + ")");
     for (ParticleEmitter emitter : this.emitters.getEmitters()) {
@@ -66,7 +66,7 @@ public abstract class ParticleSystem
   public final void applyViewport(ScreenBounds viewport)
   {
     // The viewport offset becomes the position, and its full size becomes the spread.
-    setEmitter2(viewport.offsetX, viewport.offsetY, viewport.width, viewport.height);
+    setEmitter(viewport.offsetX, viewport.offsetY, viewport.width, viewport.height);
   }
   
   protected final void placeAlongSide(ScreenBounds viewport, Side side)
@@ -76,16 +76,16 @@ public abstract class ParticleSystem
     case TOP: 
       // Example for a 1080x1920 viewport: TOP sits at (540, 1920) with spread 1080 by 10. BOTTOM
       // sits at y 10, not 0.
-      setEmitter2(viewport.width / 2.0F, 1.0F * viewport.height, 1.0F * viewport.width, 10.0F);
+      setEmitter(viewport.width / 2.0F, viewport.height, viewport.width, 10.0F);
       break;
     case BOTTOM: 
-      setEmitter2(viewport.width / 2.0F, 10.0F, 1.0F * viewport.width, 10.0F);
+      setEmitter(viewport.width / 2.0F, 10.0F, viewport.width, 10.0F);
       break;
     case LEFT: 
-      setEmitter2(0.0F, viewport.height / 2.0F, 10.0F, 1.0F * viewport.height);
+      setEmitter(0.0F, viewport.height / 2.0F, 10.0F, viewport.height);
       break;
     case RIGHT: 
-      setEmitter2(1.0F * viewport.width, viewport.height / 2.0F, 10.0F, 1.0F * viewport.height);
+      setEmitter(viewport.width, viewport.height / 2.0F, 10.0F, viewport.height);
       break;
     default: 
       throw new RuntimeException();

@@ -42,20 +42,14 @@ public final class TouchFollowParticleSystem
   {
     if (this.lastTouch != null)
     {
-      // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. Steering runs while the
-      // finger is down or moving, and for idleDelay (1000 ms) after any touch.
-      if ((System.currentTimeMillis() - this.lastTouchTime > this.idleDelay) && (this.lastTouch.getAction() != 0) && (this.lastTouch.getAction() != 2))
+      // Steering runs while the finger is down or moving, and for idleDelay (1000 ms) after any
+      // touch.
+      if ((System.currentTimeMillis() - this.lastTouchTime > this.idleDelay) && (this.lastTouch.getAction() != MotionEvent.ACTION_DOWN) && (this.lastTouch.getAction() != MotionEvent.ACTION_MOVE))
       {
-        if (this.lastTouch.getAction() == 1)
+        if (this.lastTouch.getAction() == MotionEvent.ACTION_UP)
         {
           // After release, maxSpeed drops to restSpeed, so the wander clamp slows the emitter.
           this.maxSpeed = this.restSpeed;
-          float speed = this.maxSpeed;
-          
-          float randomAngle = (float)(6.283185307179586D * Math.random());
-          
-          randomAngle = this.maxSpeed * (float)(Math.random() - 0.5D);
-          
           sideMap();
         }
       }
@@ -76,16 +70,14 @@ public final class TouchFollowParticleSystem
         float distance = (float)Math.sqrt((this.touchY - this.targetY) * (this.touchY - this.targetY) + (this.touchX - this.targetX) * (this.touchX - this.targetX));
         
         float dAngle = targetAngle - angle;
-        float pi = 3.1415927F;
-        pi *= 1.0F;
-        pi *= 2.0F;
-        float rotation = 0.0F;
+        float twoPi = 2.0F * (float) Math.PI;
+        float rotation;
         // For dAngle above pi, subtracting 2pi turns the short way, and below -pi adding 2pi does.
         // For example, 3pi/2 becomes -pi/2 and -3pi/2 becomes pi/2.
         if (dAngle > Math.PI) {
-          rotation = -(pi - dAngle * 1.0F);
+          rotation = dAngle - twoPi;
         } else if (dAngle < -Math.PI) {
-          rotation = dAngle * 1.0F + pi;
+          rotation = dAngle + twoPi;
         } else {
           rotation = dAngle;
         }
