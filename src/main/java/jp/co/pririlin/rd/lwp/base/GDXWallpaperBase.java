@@ -111,9 +111,9 @@ public class GDXWallpaperBase implements SensorEventListener {
             float delta = (now - this.lastFrameTime) / 1.0E9F;
             this.lastFrameTime = now;
             this.batch.begin();
-            farLayer.drawTo2(this.batch, delta);
-            middleLayer.drawTo2(this.batch, delta);
-            nearLayer.drawTo2(this.batch, delta);
+            farLayer.drawTo(this.batch, delta);
+            middleLayer.drawTo(this.batch, delta);
+            nearLayer.drawTo(this.batch, delta);
             for (ParticleSystem particleSystem : this.particleSystems.values()) {
                 particleSystem.update(delta, this.context, this.context.getResources());
                 particleSystem.draw(this.batch, delta);

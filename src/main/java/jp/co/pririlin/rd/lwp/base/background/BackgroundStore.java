@@ -122,7 +122,7 @@ public final class BackgroundStore {
 			int centerX = bitmap.getWidth() / 2;
 			int centerY = bitmap.getHeight() / 2;
 
-			log(String.format("%s[bitmap]w/h(%d, %d) [bm center]x/y[%d, %d]", new Object[] { layer.name(), Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()), Integer.valueOf(centerX), Integer.valueOf(centerY) }));
+			log(String.format("%s[bitmap]w/h(%d, %d) [bm center]x/y[%d, %d]", layer.name(), bitmap.getWidth(), bitmap.getHeight(), centerX, centerY));
 
 			// Integer halving drops the last column or row of odd sizes. For example, w = 1081
 			// gives centerX 540, left 0 and right 1080.
@@ -133,7 +133,7 @@ public final class BackgroundStore {
 			orgPos.right = Math.min(bitmap.getWidth(), orgPos.right);
 			orgPos.bottom = Math.min(bitmap.getHeight(), orgPos.bottom);
 
-			log(String.format("%s[crop-rect]left/top(%d, %d) right/bottom(%d, %d) w/h(%d, %d)", new Object[] { layer.name(), Integer.valueOf(orgPos.left), Integer.valueOf(orgPos.top), Integer.valueOf(orgPos.right), Integer.valueOf(orgPos.bottom), Integer.valueOf(orgPos.width()), Integer.valueOf(orgPos.height()) }));
+			log(String.format("%s[crop-rect]left/top(%d, %d) right/bottom(%d, %d) w/h(%d, %d)", layer.name(), orgPos.left, orgPos.top, orgPos.right, orgPos.bottom, orgPos.width(), orgPos.height()));
 			
 			int bmp_w= orgPos.width();
 			SharedPreferences.Editor editor = this.prefs.edit();

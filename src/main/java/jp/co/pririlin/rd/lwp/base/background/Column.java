@@ -18,7 +18,6 @@ final class Column implements Comparable {
     @Override
     public final int compareTo(Object other) {
         Column otherColumn = (Column) other;
-        int i = Float.valueOf(this.x).compareTo(Float.valueOf(otherColumn.x));
-        return i;
+        return Float.compare(this.x, otherColumn.x);
     }
 }

@@ -5,19 +5,17 @@ import com.badlogic.gdx.math.Vector2;
 
 /**
  * A deferred drawColumn call, so wrapped columns gathered right to left can be drawn in stack
- * order. columnOffset is added only to origin's horizontal component when it runs.
+ * order. columnOffset is subtracted only from origin's horizontal component when it runs.
  */
 final class ColumnDrawTask implements Runnable {
     private final SpriteBatch batch;
-    final ScrollingBackground outer;
     private final float columnOffset;
     private final Vector2 origin;
     private final ScrollingBackground background;
     private final Column column;
 
-    ColumnDrawTask(ScrollingBackground outer, SpriteBatch batch, ScrollingBackground background,
+    ColumnDrawTask(SpriteBatch batch, ScrollingBackground background,
                    Column column, Vector2 origin, float columnOffset) {
-        this.outer = outer;
         this.batch = batch;
         this.background = background;
         this.column = column;

@@ -153,15 +153,11 @@ public final class ScrollingBackground {
         bgLayer.reversedColumns.addAll(columnList);
 
         String summary = String.format("loading completed. %d files, size = (%d, %d), scale = %d%%, drawing " +
-                        "size = (%d, %d)", new Object[]{Integer.valueOf(bgLayer.tiles.size()),
-                Integer.valueOf(Float.valueOf(bgLayer.gridSize.x).intValue()), Integer
-                .valueOf(Float.valueOf(bgLayer.gridSize.y)
-                        .intValue()), Integer.valueOf(Float.valueOf(100.0F * bgLayer.scale).intValue()),
-                Integer.valueOf(Float.valueOf(bgLayer.scale * bgLayer.gridSize.x).intValue()),
-                Integer.valueOf(Float.valueOf(bgLayer.scale * bgLayer.gridSize.y)
-                        .intValue())});
+                        "size = (%d, %d)", bgLayer.tiles.size(), (int) bgLayer.gridSize.x, (int) bgLayer.gridSize.y,
+                (int) (100.0F * bgLayer.scale), (int) (bgLayer.scale * bgLayer.gridSize.x),
+                (int) (bgLayer.scale * bgLayer.gridSize.y));
         Logger.info("GDX", "BackGround: " + summary);
-        // loaded is set last. updatePosition and drawTo2 do nothing before this point.
+        // loaded is set last. updatePosition and drawTo do nothing before this point.
         bgLayer.loaded = true;
         return bgLayer;
     }
@@ -219,7 +215,7 @@ public final class ScrollingBackground {
      * scene over 20 moves 100 pixels per unit. The checks below fold scrollOffset back into
      * 0..sceneSize.
      */
-    public final void drawTo2(SpriteBatch spriteBatch, float delta) {
+    public final void drawTo(SpriteBatch spriteBatch, float delta) {
         if (this.loaded) {
             float sceneSize = this.gridSize.x * this.scale;
             if (this.scrollDirection != SwipeDirection.DISABLED) {
@@ -248,7 +244,7 @@ public final class ScrollingBackground {
                     Column column = (Column) this.columns.get(i);
                     edge -= column.width * this.scale;
                     ColumnDrawTask task =
-                            new ColumnDrawTask(this, spriteBatch, this, column, drawParams, shift);
+                            new ColumnDrawTask(spriteBatch, this, column, drawParams, shift);
                     stack.push(task);
                     i -= 1;
                     if (i < 0) {

@@ -31,7 +31,7 @@ final class ButtonClickListener implements View.OnClickListener {
         } else {
             // Any other view id means the listener is attached to an unexpected view, and it fails
             // loudly.
-            throw new RuntimeException(new StringBuilder("想定外のボタン").append(v.getId()).toString());
+            throw new RuntimeException("想定外のボタン" + v.getId());
         }
     }
 }

@@ -41,7 +41,7 @@ public enum DepthLayer {
      * Derived keys append the suffix: NEAR gives backgroundSwipeNear.
      */
     public final String getSwipeKey() {
-        return new StringBuilder("backgroundSwipe").append(this.getSuffix()).toString();
+        return "backgroundSwipe" + this.getSuffix();
     }
 
     public final BgFileSelectPreference createPreference(GDXWPSettingsBase gdxWPSettingsBase) {
@@ -64,7 +64,7 @@ public enum DepthLayer {
     }
 
     public final String getLoopKey() {
-        return new StringBuilder("backgroundLoop").append(this.getSuffix()).toString();
+        return "backgroundLoop" + this.getSuffix();
     }
 
     /**
@@ -105,19 +105,19 @@ public enum DepthLayer {
     }
 
     public final String getAutoscrollKey() {
-        return new StringBuilder("backgroundAutoscroll").append(this.getSuffix()).toString();
+        return "backgroundAutoscroll" + this.getSuffix();
     }
 
     /**
      * For example backgroundAutoscrollScrollCycleSecFar.
      */
     public final String getScrollCycleKey() {
-        return new StringBuilder("backgroundAutoscrollScrollCycleSec").append(this.getSuffix()).toString();
+        return "backgroundAutoscrollScrollCycleSec" + this.getSuffix();
     }
 
     public final String getSuffix() {
         // MIDDLE becomes Middle. Locale.ENGLISH keeps keys the same on devices whose locale has
         // other case rules, such as Turkish.
-        return new StringBuilder(String.valueOf(name().substring(0, 1).toUpperCase(Locale.ENGLISH))).append(name().substring(1).toLowerCase(Locale.ENGLISH)).toString();
+        return name().substring(0, 1).toUpperCase(Locale.ENGLISH) + name().substring(1).toLowerCase(Locale.ENGLISH);
     }
 }

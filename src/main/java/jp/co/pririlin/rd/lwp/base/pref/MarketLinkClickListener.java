@@ -19,7 +19,7 @@ final class MarketLinkClickListener implements Preference.OnPreferenceClickListe
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://search?q=pname:").append(this.settings.getTargetPackageName()).toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + this.settings.getTargetPackageName()));
         // startActivity throws ActivityNotFoundException when no app handles the market: scheme;
         // the settings screen then stays as it is.
         try {

@@ -127,7 +127,7 @@ final class ParallaxSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         canvas.drawRect(rightBar, barPaint);
                         // Logging only the FAR layer keeps the log to one line per frame.
                         if (layerImage.layer == DepthLayer.FAR) {
-                            Logger.debug("onDraw", new StringBuilder("currX = ").append(currX).append("\t src = ").append(rect.toShortString()).append("\t bg = ").append(layerImage.bounds.toShortString()).append("\t sc = ").append(viewport.toShortString()).toString());
+                            Logger.debug("onDraw", "currX = " + currX + "\t src = " + rect.toShortString() + "\t bg = " + layerImage.bounds.toShortString() + "\t sc = " + viewport.toShortString());
                         }
                     }
                 }
