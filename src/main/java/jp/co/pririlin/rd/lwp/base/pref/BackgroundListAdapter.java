@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import jp.co.pririlin.rd.lwp.base.LayoutIds2;
+import jp.co.pririlin.rd.lwp.base.LayoutIds;
 import jp.co.pririlin.rd.lwp.base.ViewIds;
 
 /**
@@ -24,7 +24,7 @@ public final class BackgroundListAdapter extends ArrayAdapter {
     private final String selectedKey;
 
     public BackgroundListAdapter(BgPickupDialogPreference bgPreference, Context context, String str) {
-        super(context, LayoutIds2.listItem, ViewIds.itemText, BgPickupDialogPreference.presets);
+        super(context, LayoutIds.listItem, ViewIds.itemText, BgPickupDialogPreference.presets);
         preference = bgPreference;
         selectedKey = str;
     }
